@@ -82,7 +82,7 @@ public class VWConsoleHandler extends ConsoleAppender implements IVWConsoleHandl
         // Initialize the appender name
         setName("VWConsoleHandler");
         // Install this handler for remote console monitoring
-        m_remoteObj = UnicastRemoteObject.exportObject(this);
+        m_remoteObj = UnicastRemoteObject.exportObject(this, 0);
         // Initialize log level from System property
         String peLogLevel = System.getProperty("PELogLevel");
         // The PELogLevel system property sets the local threshold, and INFO is the default when it
@@ -104,7 +104,7 @@ public class VWConsoleHandler extends ConsoleAppender implements IVWConsoleHandl
         {
             // Unexport is forced, so calls still in progress are cut off. Any failure is ignored.
             if (m_remoteObj != null )
-                UnicastRemoteObject.unexportObject(m_remoteObj,true);
+                UnicastRemoteObject.unexportObject(this,true);
 
         }
         catch (Throwable t) { }
@@ -156,6 +156,7 @@ public class VWConsoleHandler extends ConsoleAppender implements IVWConsoleHandl
 	                		// registered.
 	                		try {
 	                			removeConsole(console);
+	                			i--; // the next console has moved down to index i
 	                		} catch (Exception ex) {}
 						} catch (Exception e) {}
 	                }
