@@ -117,12 +117,12 @@ public class VWConsoleHandler extends ConsoleAppender implements IVWConsoleHandl
     {
         try
         {
-            // get log level and return if less than 20000 (i.e. INFO level)
+            // get log level and return if less than INFO level
             // (this is lowest level to send)
             int level = record.getLevel().toInt();
-            // Events below log4j INFO (20000) are dropped here before any per-console check, so a
+            // Events below log4j INFO are dropped here before any per-console check, so a
             // console whose own level is lower still receives only INFO and above.
-            if( level < 20000 )
+            if( level < Level.INFO_INT )
                 return;
             // format the log record
             synchronized( this ) 
