@@ -89,8 +89,7 @@ public class VWConsoleHandler extends ConsoleAppender implements IVWConsoleHandl
         // is not set.
         if( peLogLevel != null )
         {
-            org.apache.log4j.Level level = Level.toLevel(peLogLevel);
-            setThreshold(level);
+            setThreshold(Level.toLevel(peLogLevel));
         }
         else
         {
@@ -187,7 +186,7 @@ public class VWConsoleHandler extends ConsoleAppender implements IVWConsoleHandl
             		} catch (Exception ex) {}
             	}
             }
-            return (String[])((String[])names.toArray(new String[0]));
+            return (String[])names.toArray(new String[0]);
         }
     }
     
