@@ -647,8 +647,7 @@ final class VWArrayHandler
 		{
 			// The clone shares nothing mutable besides the item class, so copying the fields is
 			// enough for it to track its own count from here on.
-			VWArrayHandler arrayHandler = (VWArrayHandler) super.clone();
-			return arrayHandler;
+			return super.clone();
 		}
 		catch (CloneNotSupportedException ex)
 		{
